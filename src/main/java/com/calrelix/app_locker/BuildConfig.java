@@ -1,0 +1,5 @@
+package com.calrelix.app_locker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
