@@ -191,12 +191,12 @@ public class AppLockActivity extends ActionBarActivity {
 		}
 	}
 
-	public class AutoServiceStartReciever extends BroadcastReceiver{
+	public static class AutoServiceStartReciever extends BroadcastReceiver{
 
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        Intent serviceIntent = new Intent(context, AppLockService.class);
-	        startService(serviceIntent);
+	        context.startService(serviceIntent);
 	    }
 
 	}

@@ -1,0 +1,53 @@
+package com.calrelix.app_locker;
+
+import java.util.Properties;
+
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+// Sends mail over SMTP with STARTTLS, logged in as the sender account.
+// The server is smtp.gmail.com:587 unless the system properties
+// mail.smtp.host and mail.smtp.port name another.
+public class GMailSender extends Authenticator {
+
+	private String user;
+	private String password;
+	private Session session;
+
+	public GMailSender(String user, String password) {
+		this.user = user;
+		this.password = password;
+
+		Properties props = new Properties();
+		props.put("mail.transport.protocol", "smtp");
+		props.put("mail.smtp.host",
+				System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+		props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
+		props.put("mail.smtp.auth", "true");
+		props.put("mail.smtp.starttls.enable", "true");
+		session = Session.getInstance(props, this);
+	}
+
+	@Override
+	protected PasswordAuthentication getPasswordAuthentication() {
+		return new PasswordAuthentication(user, password);
+	}
+
+	// recipients: one address or several, separated by commas
+	public synchronized void sendMail(String subject, String body,
+			String sender, String recipients) throws Exception {
+		MimeMessage message = new MimeMessage(session);
+		message.setFrom(new InternetAddress(sender));
+		message.setSubject(subject);
+		message.setText(body);
+		message.setRecipients(Message.RecipientType.TO,
+				InternetAddress.parse(recipients));
+		Transport.send(message);
+	}
+
+}
