@@ -233,7 +233,7 @@ public class AppLockActivity extends ActionBarActivity {
 											Uri.parse("market://details?id="
 													+ getPackageName())));
 
-									counter = mypref.getInt("count", -1);
+									counter = mypref.getInt("count", 0);
 									SharedPreferences.Editor editor = mypref.edit();
 									editor.putInt("count", ++counter);
 									editor.commit();
@@ -254,7 +254,7 @@ public class AppLockActivity extends ActionBarActivity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 
-									counter = mypref.getInt("count", -1);
+									counter = mypref.getInt("count", 0);
 									SharedPreferences.Editor editor = mypref.edit();
 									editor.putInt("count", ++counter);
 									editor.commit();

@@ -52,7 +52,8 @@ public class AppLockService extends Service {
 	// Runnable to Find out which app is in foreground
 	class AppMonitor implements Runnable {
 		public void run() {
-			while (true) {
+			// Until onDestroy shuts the executor down
+			while (!executorService.isShutdown()) {
 				try {
 					new getLockedAppsTask().execute();
 					Thread.sleep(2000);
