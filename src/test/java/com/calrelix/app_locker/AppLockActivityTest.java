@@ -1,11 +1,13 @@
 package com.calrelix.app_locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -87,7 +90,7 @@ public class AppLockActivityTest {
 
 		assertEquals(activity.getPackageManager().getInstalledPackages(0).size(),
 				adapter.getCount());
-		android.view.View view = adapter.getView(row(adapter, APPS[0]), null, null);
+		View view = adapter.getView(row(adapter, APPS[0]), null, null);
 		assertEquals("Label of " + APPS[0],
 				((TextView) view.findViewById(R.id.app_name)).getText().toString());
 		assertNotNull(((ImageView) view.findViewById(R.id.icon)).getDrawable());
@@ -109,7 +112,7 @@ public class AppLockActivityTest {
 		assertEquals(R.drawable.unlock, shownArt(adapter, APPS[0]));
 
 		button.performClick();
-		assertTrue(!lockedApps().contains(APPS[1]));
+		assertFalse(lockedApps().contains(APPS[1]));
 		assertEquals("App UnLocked ", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.unlock, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
@@ -148,7 +151,7 @@ public class AppLockActivityTest {
 
 	private static void answerRatePrompt(int button) {
 		List<Dialog> prompts = ratePrompts();
-		((android.app.AlertDialog) prompts.get(prompts.size() - 1)).getButton(button)
+		((AlertDialog) prompts.get(prompts.size() - 1)).getButton(button)
 				.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
