@@ -42,6 +42,12 @@ public class PasswordActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	// The activity opened the next screen and closed itself
+	static void assertOpensAndCloses(Activity activity, Class<?> next) {
+		assertEquals(next.getName(), nextStarted(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void createsPasswordOnFirstStartAndOpensEmail() {
 		PasswordActivity activity = Robolectric.setupActivity(PasswordActivity.class);
@@ -51,9 +57,7 @@ public class PasswordActivityTest {
 		enter(activity, "1234");
 
 		assertEquals("1234", prefs().getString("password", ""));
-		assertEquals(EmailActivity.class.getName(),
-				nextStarted(activity).getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertOpensAndCloses(activity, EmailActivity.class);
 	}
 
 	@Test
@@ -75,9 +79,7 @@ public class PasswordActivityTest {
 		activity.findViewById(R.id.btn_submit).performClick();
 
 		assertEquals("owner@mail.example", prefs().getString("Email_Id", ""));
-		assertEquals(AppLockActivity.class.getName(),
-				nextStarted(activity).getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertOpensAndCloses(activity, AppLockActivity.class);
 	}
 
 	@Test
@@ -96,9 +98,7 @@ public class PasswordActivityTest {
 		activity.findViewById(R.id.btn_clear).performClick();
 
 		enter(activity, "1234");
-		assertEquals(AppLockActivity.class.getName(),
-				nextStarted(activity).getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertOpensAndCloses(activity, AppLockActivity.class);
 	}
 
 	@Test

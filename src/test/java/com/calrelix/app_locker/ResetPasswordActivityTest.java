@@ -59,9 +59,7 @@ public class ResetPasswordActivityTest {
 		submit("1234", "5678", "5678");
 		assertEquals("5678", PasswordActivityTest.prefs().getString("password", ""));
 		assertEquals("Your password is reset", ShadowToast.getTextOfLatestToast());
-		assertEquals(PasswordActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		PasswordActivityTest.assertOpensAndCloses(activity, PasswordActivity.class);
 	}
 
 	@Test
