@@ -91,8 +91,9 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 					// Get LOCK APPS FROM Shared Preference
 					String str = pref.getString("lock_apps", "");
 
-					// remove its pkgNm from the string
-					str = str.replace(appInfo.getPackageName(), "");
+					// remove its "pkgNm;" entry, and no part of another entry
+					str = (";" + str).replace(";" + appInfo.getPackageName() + ";", ";")
+							.substring(1);
 
 					// save it into the Shared Preferences
 					Editor editor = pref.edit();

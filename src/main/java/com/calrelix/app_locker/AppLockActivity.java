@@ -173,7 +173,8 @@ public class AppLockActivity extends ActionBarActivity {
 			break;
 
 		case R.id.btn_unLockAll:
-			listAdapter.unLockAllApps();
+			if (listAdapter != null)
+				listAdapter.unLockAllApps();
 			initProgressDialog();
 			// Start the Loading data
 			new loadData().execute();
@@ -181,7 +182,8 @@ public class AppLockActivity extends ActionBarActivity {
 			break;
 
 		case R.id.btn_lockAll:
-			listAdapter.lockAllApps();
+			if (listAdapter != null)
+				listAdapter.lockAllApps();
 			initProgressDialog();
 			// Start the Loading data
 			new loadData().execute();

@@ -98,6 +98,7 @@ public class ResetPasswordActivity extends Activity {
 					+ pref.getString("password", "password");
 			// Mail the stored password to the registered address
 			new AsyncTask<Void, Void, Void>() {
+				Exception failure;
 				@Override
 				protected void onPreExecute() {
 					
@@ -114,6 +115,7 @@ public class ResetPasswordActivity extends Activity {
 								"sender@mail.example", emailIdStr);
 					} catch (Exception e) {
 						Log.e("SendMail", e.getMessage(), e);
+						failure = e;
 					}
 					return null;
 				}
@@ -122,7 +124,12 @@ public class ResetPasswordActivity extends Activity {
 					
 					super.onPostExecute(result);
 					progressDialog.dismiss();
-					System.out.println("Hello  sendSuccesfully ");
+					if (failure != null)
+						Toast.makeText(ResetPasswordActivity.this,
+								"Password mail could not be sent",
+								Toast.LENGTH_SHORT).show();
+					else
+						System.out.println("Hello  sendSuccesfully ");
 				}
 			}.execute();
 

@@ -38,7 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
 
-	private static final String[] APPS = { "com.example.notes", "com.example.chat" };
+	private static final String[] APPS = { "com.example.notes", "com.example.chat",
+			"com.example.chat.lite" };
 
 	@Before
 	public void installApps() {
@@ -101,6 +102,8 @@ public class AppLockActivityTest {
 	public void rowButtonLocksThenUnlocksItsApp() throws Exception {
 		AppLockActivity activity = Robolectric.setupActivity(AppLockActivity.class);
 		ListAdapter adapter = loaded(activity, null);
+		adapter.getView(row(adapter, APPS[2]), null, null).findViewById(R.id.btn_lock)
+				.performClick();
 		ImageButton button = (ImageButton) adapter.getView(row(adapter, APPS[1]),
 				null, null).findViewById(R.id.btn_lock);
 
@@ -112,9 +115,11 @@ public class AppLockActivityTest {
 		assertEquals(R.drawable.unlock, shownArt(adapter, APPS[0]));
 
 		button.performClick();
-		assertFalse(lockedApps().contains(APPS[1]));
+		assertFalse(lockedApps().contains(APPS[1] + ";"));
 		assertEquals("App UnLocked ", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.unlock, shadowOf(button.getDrawable()).getCreatedFromResId());
+		// An app whose name starts with the unlocked one's stays locked
+		assertEquals(R.drawable.lock, shownArt(adapter, APPS[2]));
 	}
 
 	@Test
