@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-// J4 app list, J5 lock one app, J6 Lock All / Unlock All / Refresh, J7 rate prompt
+// App list, locking one app, Lock All / Unlock All / Refresh, rate prompt
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-// J8 the lock service, J12 its start at boot
+// The lock service, and its start at boot
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// J1 create the password, J2 register the e-mail address, J3 enter the password
+// Create the password, register the e-mail address, enter the password
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
-// J10 reset the password, J11 mail a forgotten password
+// Reset the password, mail a forgotten password
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 

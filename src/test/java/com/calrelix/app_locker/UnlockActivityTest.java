@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// J9 unlock a locked app with the password
+// Unlock a locked app with the password
 @RunWith(RobolectricTestRunner.class)
 public class UnlockActivityTest {
 
