@@ -146,8 +146,8 @@ public class AppLockActivity extends ActionBarActivity {
 		List<PackageInfo> pkgAppsList = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 
 		for (PackageInfo packageInfo : pkgAppsList) {
-			String Label = (String) (packageInfo.applicationInfo
-					.loadLabel(packageManager)).toString();
+			String label = packageInfo.applicationInfo
+					.loadLabel(packageManager).toString();
 			String pkgNm = packageInfo.packageName;
 			String vrsName = packageInfo.versionName;
 			int vrsCode = packageInfo.versionCode;
@@ -155,7 +155,7 @@ public class AppLockActivity extends ActionBarActivity {
 					.loadIcon(packageManager);
 
 			// Construct AppInfo Object store it into list
-			AppInfo appInfo = new AppInfo(Label, pkgNm, vrsName, vrsCode,
+			AppInfo appInfo = new AppInfo(label, pkgNm, vrsName, vrsCode,
 					icon, getResources()
 							.getDrawable(R.drawable.unlock));
 			appInfoList.add(appInfo);
