@@ -213,7 +213,7 @@ public class AppLockActivity extends ActionBarActivity {
 
 	public void rate() {
 		final SharedPreferences mypref = getSharedPreferences(
-				"Social_App_Lock", 0);
+				"Social_App_Lock", Context.MODE_PRIVATE);
 
 		int countercheck = mypref.getInt("count", 0);
 		if (countercheck == 0) {
