@@ -21,7 +21,7 @@ import com.startapp.android.publish.StartAppAd;
 
 public class PasswordActivity extends Activity implements OnClickListener {
 
-	private EditText usetPass;
+	private EditText userPass;
 	private ImageButton btn_Submit, btn_Clear, btn_Reset;
 	private boolean isLaunched, confirm;
 	private SharedPreferences prefs;
@@ -61,8 +61,8 @@ public class PasswordActivity extends Activity implements OnClickListener {
 
 		// Get Edittext for password from layout
 		// set onTouch Listener to it.
-		usetPass = (EditText) findViewById(R.id.userpass);
-		usetPass.setOnTouchListener(onTouch);
+		userPass = (EditText) findViewById(R.id.userpass);
+		userPass.setOnTouchListener(onTouch);
 
 		// set Listener to digit Button
 		for (int i = 0; i < digitBtnId.length; i++) {
@@ -74,13 +74,13 @@ public class PasswordActivity extends Activity implements OnClickListener {
 		if (prefs.getString("password", "").compareTo("") == 0) {
 
 			isLaunched = false;
-			usetPass.setHint(pass_str1);
+			userPass.setHint(pass_str1);
 			Toast.makeText(this, pass_str1, Toast.LENGTH_LONG).show();
 
 			confirm = false;
 
 		} else {
-			usetPass.setHint(pass_str3);
+			userPass.setHint(pass_str3);
 			Toast.makeText(this, pass_str3, Toast.LENGTH_LONG).show();
 			isLaunched = true;
 		}
@@ -128,18 +128,18 @@ public class PasswordActivity extends Activity implements OnClickListener {
 		case R.id.btn_exit:
 			if (!isLaunched) {
 				if (!confirm) {
-					password = usetPass.getText().toString().trim();
+					password = userPass.getText().toString().trim();
 					confirm = true;
-					usetPass.setText("");
-					usetPass.setHint(pass_str2);
+					userPass.setText("");
+					userPass.setHint(pass_str2);
 					Toast.makeText(this, pass_str2, Toast.LENGTH_LONG).show();
 				} else {
 
-					if (password.compareTo(usetPass.getText().toString()
+					if (password.compareTo(userPass.getText().toString()
 							.trim()) == 0) {
 
 						Editor editor = prefs.edit();
-						editor.putString("password", usetPass.getText()
+						editor.putString("password", userPass.getText()
 								.toString().trim());
 						editor.commit();
 						Intent intent = new Intent(PasswordActivity.this,
@@ -164,16 +164,16 @@ public class PasswordActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.btn_clear:
-			usetPass.setText("");
+			userPass.setText("");
 			break;
 
 		default:
-			String str = usetPass.getText().toString();
+			String str = userPass.getText().toString();
 			if (str.length() > 7)
 				return;
 			String text = ((Button) v).getText().toString();
 			str += text;
-			usetPass.setText(str);
+			userPass.setText(str);
 			break;
 		}
 	}
@@ -182,7 +182,7 @@ public class PasswordActivity extends Activity implements OnClickListener {
 		boolean validate = false;
 
 		if (prefs.getString("password", "").compareTo(
-				usetPass.getText().toString().trim()) == 0) {
+				userPass.getText().toString().trim()) == 0) {
 			validate = true;
 
 			Intent intent = new Intent(PasswordActivity.this,
