@@ -32,9 +32,9 @@ public class PasswordActivity extends Activity implements OnClickListener {
 			R.id.btn_num3, R.id.btn_num4, R.id.btn_num5, R.id.btn_num6,
 			R.id.btn_num7, R.id.btn_num8, R.id.btn_num9 };
 
-	private String pass_str1 = "Please create your password !";
-	private String pass_str2 = "Please confirm your password !";
-	private String pass_str3 = "Please enter your password !";
+	private String pass_create_str = "Please create your password !";
+	private String pass_confirm_str = "Please confirm your password !";
+	private String pass_enter_str = "Please enter your password !";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,14 +74,14 @@ public class PasswordActivity extends Activity implements OnClickListener {
 		if (prefs.getString("password", "").compareTo("") == 0) {
 
 			isLaunched = false;
-			userPass.setHint(pass_str1);
-			Toast.makeText(this, pass_str1, Toast.LENGTH_LONG).show();
+			userPass.setHint(pass_create_str);
+			Toast.makeText(this, pass_create_str, Toast.LENGTH_LONG).show();
 
 			confirm = false;
 
 		} else {
-			userPass.setHint(pass_str3);
-			Toast.makeText(this, pass_str3, Toast.LENGTH_LONG).show();
+			userPass.setHint(pass_enter_str);
+			Toast.makeText(this, pass_enter_str, Toast.LENGTH_LONG).show();
 			isLaunched = true;
 		}
 
@@ -131,8 +131,8 @@ public class PasswordActivity extends Activity implements OnClickListener {
 					password = userPass.getText().toString().trim();
 					confirm = true;
 					userPass.setText("");
-					userPass.setHint(pass_str2);
-					Toast.makeText(this, pass_str2, Toast.LENGTH_LONG).show();
+					userPass.setHint(pass_confirm_str);
+					Toast.makeText(this, pass_confirm_str, Toast.LENGTH_LONG).show();
 				} else {
 
 					if (password.compareTo(userPass.getText().toString()
