@@ -145,8 +145,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 
 	// get Locked Apps from Shared Preferences
 	public String[] getLockedApps() {
-		String[] lockedApps = pref.getString("lock_apps", "").trim().split(";");
-		return lockedApps;
+		return pref.getString("lock_apps", "").trim().split(";");
 	}
 
 	public void unLockAllApps() {
@@ -171,9 +170,8 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 			sb.append(appInfo.getPackageName() + ";");
 		}
 
-		String str = sb.toString();
 		Editor editor = pref.edit();
-		editor.putString("lock_apps", str);
+		editor.putString("lock_apps", sb.toString());
 		editor.commit();
 		System.out.println("robin  "
 				+ pref.getString("lock_apps", ""));
