@@ -99,7 +99,7 @@ public class AppLockService extends Service {
 						currentApp = mPkgName;
 						// flag locked as currently authorizing
 						currentlyAuth = true;
-						// Launch our AuthActivity to check for password
+						// Launch our UnlockActivity to check for password
 						Intent authActivity = new Intent(AppLockService.this,
 								UnlockActivity.class);
 						authActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
